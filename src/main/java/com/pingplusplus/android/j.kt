@@ -1,0 +1,290 @@
+package com.pingplusplus.android
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import org.json.JSONException
+import org.json.JSONObject
+
+internal open class j(activity: Activity, chargeJson: JSONObject) {
+
+    protected var a: WebViewEx?
+    protected var b: PaymentActivity
+    private var g: View? = null
+    protected lateinit var mProgressBar: ProgressBar
+    protected lateinit var flTitle: FrameLayout
+    protected lateinit var mBackIv: ImageView
+
+
+    private var l: ValueCallback<Uri>? = null
+    private var m: ValueCallback<Array<Uri>>? = null
+    protected var c: String? = null
+    protected var h = PingppObject.a().ignoreResultUrl
+    private val i = PingppObject.a().ignoreTitleBar
+    protected var j = false
+    protected var k = true
+
+    init {
+        val layout = "activity_pingpp_payment"
+        a = WebViewEx(activity)
+
+        b = activity as PaymentActivity
+
+        val layoutId: Int = activity.getResources().getIdentifier(layout, "layout",
+                activity.getPackageName())
+        try {
+            g = LayoutInflater.from(activity).inflate(layoutId, null)
+        } catch (e: Exception) {
+            Log.e("PING++", "请导入 " + layout + ".xml 文件")
+            b.a("fail")
+        }
+
+        if (g != null) {
+            a = g!!.findViewById<View>(activity.getResources()
+                    .getIdentifier("pingpp_webView", "id", activity.getPackageName())) as WebViewEx
+            mProgressBar = g!!.findViewById(activity.getResources()
+                    .getIdentifier("pingpp_progressbar", "id", activity.getPackageName()))
+            flTitle = g!!.findViewById(activity.getResources()
+                    .getIdentifier("pingpp_title", "id", activity.getPackageName()))
+            mBackIv = g!!.findViewById(activity.getResources()
+                    .getIdentifier("pingpp_back", "id", activity.getPackageName()))
+
+            mBackIv.setOnClickListener { g() }
+            i()
+            h()
+
+            f()
+
+            try {
+                a(chargeJson)
+            } catch (e: JSONException) {
+                b.a("fail", "invalid_credential")
+                e.printStackTrace()
+            }
+
+        }
+    }
+
+    private val n = 1
+    private val o = 2
+
+    fun a(): Int {
+        return n
+    }
+
+    @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
+    private fun i() {
+
+        val webSettings = a!!.settings
+        webSettings.javaScriptEnabled = true
+
+        // 不支持缩放
+        webSettings.setSupportZoom(false)
+
+        webSettings.javaScriptCanOpenWindowsAutomatically = true
+
+        //加入domain storage
+        webSettings.domStorageEnabled = true
+
+        //修改UA
+        val oriUA = webSettings.userAgentString
+        val newUA = String.format("%s; %s/%s", oriUA, "PingppAndroidSDK", "2.3.5")
+        webSettings.userAgentString = newUA
+
+        a!!.a(d(b),
+                "PingppAndroidSDK")
+        a!!.a(d(b),
+                "PingppSDK")
+        a!!.a(HtmlSourceBridge(),"local_obj")
+
+        a!!.removeJavascriptInterface("accessibility")
+        a!!.removeJavascriptInterface("searchBoxJavaBridge_")
+        a!!.removeJavascriptInterface("accessibilityTraversal")
+
+    }
+
+    fun a(hide: Boolean): j {
+        mBackIv.visibility = if (hide) View.GONE else View.VISIBLE
+        return this
+    }
+
+    fun a(callback: ValueCallback<Uri>?) {
+        l = callback
+    }
+
+    protected fun a(url: String) {
+        try {
+            val uri = Uri.parse(url)
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
+            intent.data = uri
+            b.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    fun a(url: String, postData: ByteArray?) {
+        b.setContentView(g)
+        if (postData == null) {
+            a!!.loadUrl(url)
+        } else {
+            a!!.postUrl(url, postData)
+        }
+    }
+
+    /**
+     * 加载模拟支付页面
+     */
+    @Throws(JSONException::class)
+    protected open fun a(chargeJson: JSONObject) {
+        val channel = chargeJson.optString("channel")
+        val orderNo = chargeJson.optString("order_id")
+        val chargeId = chargeJson.optString("id")
+        PingppLog.d("模拟支付页面: 支付渠道 " + channel)
+        var dataUrl = ""
+        if (TextUtils.isEmpty(orderNo)) {
+            dataUrl = String.format("https://sissi.pingxx.com/mock.php?ch_id=%s&channel=%s", chargeId, channel)
+        } else {
+            dataUrl = String.format("https://sissi.pingxx.com/mock.php?ch_id=%s&channel=%s&or_id=%s", chargeId, channel, orderNo)
+        }
+        PingppLog.a(dataUrl)
+        a(dataUrl, null)
+    }
+
+    fun b(): Int {
+        return o
+    }
+
+    fun b(callback: ValueCallback<Array<Uri>>?) {
+        m = callback
+    }
+
+    protected fun c(): ProgressBar {
+        return mProgressBar
+    }
+
+    fun d(): ValueCallback<Uri>? {
+        return l
+    }
+
+    fun e(): ValueCallback<Array<Uri>>? {
+        return m
+    }
+
+    protected open fun f() {
+        a!!.setWebViewClient(PaymentWebClient())
+
+    }
+
+    open fun g() {
+        if (!k) {
+            return
+        }
+        if (a != null && a!!.canGoBack() && !j) {
+            a!!.goBack()
+        } else {
+            b.a(b.e)
+        }
+    }
+
+    fun h() {
+        if (i) {
+            flTitle.visibility = View.GONE
+        }
+    }
+
+    internal inner class d(mContext: Context) {
+        @JavascriptInterface
+        fun paymentResult(result: String?) {
+            if (result == null) {
+                b.a("fail", "unknown_error")
+            } else if (result == "success") {
+                b.a("success")
+            } else {
+                b.a("fail", "unknown_error")
+            }
+        }
+
+        @JavascriptInterface
+        fun setResult(result: String?) {
+            if (result == null) {
+                b.a("fail", "unknown_error")
+            } else if (result == "success") {
+                b.a("success")
+            } else {
+                b.a("fail", "unknown_error")
+            }
+        }
+
+        @JavascriptInterface
+        fun testmodeResult(result: String?) {
+            if (result == null) {
+                b.a("fail", "unknown_error")
+                return
+            }
+            when (result) {
+                "success" -> b.a("success")
+                "cancel" -> b.a("cancel", "user_cancelled")
+                "fail" -> b.a("fail", "channel_returns_fail")
+                "error" -> b.a("fail", "testmode_notify_failed")
+                else -> b.a("fail", "unknown_error")
+            }
+        }
+
+    }
+
+
+
+    inner internal class HtmlSourceBridge {
+        @JavascriptInterface
+        fun showSource(html: String) {
+            if (html.contains("支付成功")) {
+                j = true
+                b.e = "success"
+            }
+            if (html.contains("您已购买成功")) {
+
+                j = true
+                b.e= "success"
+            }
+
+            if (html.contains("本次消费已计入您的账单")) {
+                j = true
+                b.e= "success"
+
+            }
+
+        }
+    }
+
+    inner internal class PaymentWebClient : WebViewEx.c() {
+
+
+        override fun onPageFinished(view: WebView, url: String) {
+            super.onPageFinished(view, url)
+            mProgressBar.setVisibility(View.GONE)
+        }
+
+        override fun onReceivedError(view: WebView, errorCode: Int, description: String,
+                                     failingUrl: String) {
+            this@j.b.a("fail")
+        }
+    }
+
+    companion object{
+    }
+}

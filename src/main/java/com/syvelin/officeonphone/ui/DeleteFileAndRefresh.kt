@@ -1,0 +1,10 @@
+package com.syvelin.officeonphone.ui
+
+import java.io.File
+
+class DeleteFileAndRefresh(private val activity: ToPdfActivity) : (File) -> Unit {
+    override fun invoke(file: File) {
+        file.delete()
+        activity.updateUI()
+    }
+}
