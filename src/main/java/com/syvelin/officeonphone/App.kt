@@ -99,9 +99,9 @@ class App : Application() {
                         // failures keep the user loaded from storage.
                         if(response.body()?.code == 200){
                             response.body()!!.data.apply {
-                                User.setUser(User(
+                                User.user = (User(
                                     this.phone,
-                                    this.userId,
+                                    this.UserId,
                                     this.token,
                                     this.createTime.toLong(),
                                     this.isVip,

@@ -13,8 +13,7 @@ import com.syvelin.officeonphone.base.BaseFragment
 
 class DocListFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_doc_list
+    override fun getLayoutId() = R.layout.fragment_doc_list
 
     companion object {
         const val TAG = "DocListFragment"

@@ -177,7 +177,7 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
         AutoSize.autoConvertDensity(this, 375f, true)
         val loadingDialog = showLoading(this, "下载中...")
         AutoSize.cancelAdapt(this)
-        val file = LocalFile.createFile(extension = origin!!.extension)
+        val file = LocalFile.createFile(ext = origin!!.extension)
         DownloadUtil().download(url, file, object : DownloadUtil.OnDownloadListener {
             override fun onDownloadSuccess(file: File?) {
                 runOnUiThread {

@@ -139,10 +139,12 @@ class FileListFragment : BaseFragment() {
             }
         }
 
-        val size = if (f.length() > 1024) {
-            "${f.length() / 1024}M"
+        val size = if (f.length() > 1024 * 1024) {
+            "${f.length() / 1024 / 1024}M"
+        } else if (f.length() > 1024) {
+            "${f.length() / 1024}kb"
         } else {
-            "${f.length()}kb"
+            "${f.length()}"
         }
         // Uses the default locale and time zone, to minute precision.
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(f.lastModified()))

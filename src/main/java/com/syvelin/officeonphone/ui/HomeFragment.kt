@@ -88,7 +88,7 @@ class HomeFragment : BaseFragment() {
             })
         }
 
-        val videoTitles = FileServer.videoTitles
+        val videoTitles = FileServer.getVideoTitles()
         requireView().findViewById<RecyclerView>(R.id.tickVideos).apply {
             // Line color 0 is fully transparent, so the divider only adds 15dp of spacing,
             // including at the edges.

@@ -53,7 +53,7 @@ class HomeTemplateItemController(val viewLifecycleOwner: LifecycleOwner) : ItemC
             } else if (!User.isVip() && !isFreeTrial()) {
                 holder.itemView.context.startActivity(
                     Intent(
-                        App.getInstance(), VipActivity::class.java
+                        App.instance, VipActivity::class.java
                     )
                 )
                 showToast(holder.itemView.context, "需要 VIP 才可以使用")

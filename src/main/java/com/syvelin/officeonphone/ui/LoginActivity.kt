@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity(), CoroutineScope {
     lateinit var job: Job
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
-    override val layoutId: Int get() = R.layout.activity_login
+    override fun getLayoutId() = R.layout.activity_login
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity(), CoroutineScope {
                         val data = code.data
                         val user = User(
                             data.phone,
-                            data.userId,
+                            data.UserId,
                             data.token,
                             data.createTime.toLong(),
                             data.isVip,
@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity(), CoroutineScope {
                         )
                         // The user is stored before finish so the screen returned to can already
                         // read it.
-                        User.setUser(user)
+                        User.user = user
                         finish()
                     }
                 }

@@ -95,7 +95,7 @@ class MineFragment : BaseFragment() {
                             // go through toLong().
                             User.user = User(
                                 data.phone,
-                                data.userId,
+                                data.UserId,
                                 data.token,
                                 data.createTime.toLong(),
                                 data.isVip,

@@ -51,12 +51,12 @@ class TextScanResult : BaseActivity(), CoroutineScope {
                 // showLoading touches the UI, so it runs on Main; the returned handle is cancelled
                 // on both outcomes below.
                 val loading = withContext(Dispatchers.Main) { showLoading("转换 PDF 中") }
-                LocalFile.createTmpFile(type = "txt").let {
+                LocalFile.createTmpFile(ext = "txt").let {
                     it.writeText(text)
                     // A null result means the conversion failed and falls to the retry message;
                     // otherwise the result is moved into a new pdf file.
                     ScanImageServer.convertFileToPdf(it)?.also {
-                        it.renameTo(LocalFile.createFile(type = "pdf"))
+                        it.renameTo(LocalFile.createFile(ext = "pdf"))
                         withContext(Dispatchers.Main){
                             loading.cancel()
                             showToast("转换成功")

@@ -19,8 +19,8 @@ object ToolsItemController: ItemController {
      */
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ImageView(parent.context).also {
-            it.layoutParams = ViewGroup.MarginLayoutParams(it.dpToPx(105f), it.dpToPx(90f)).also { p->
-                p.topMargin = it.dpToPx(15f)
+            it.layoutParams = ViewGroup.MarginLayoutParams(it.context.dpToPx(105f), it.context.dpToPx(90f)).also { p->
+                p.topMargin = it.context.dpToPx(15f)
             }
         }.let { Holder(it) }
     }

@@ -23,7 +23,7 @@ class UserInfoActivity: BaseActivity() {
     override val isUseFullScreenMode = false
 
     private var confirmDeleteDialog: Dialog? = null
-    override val layoutId = R.layout.activity_user
+    override fun getLayoutId() = R.layout.activity_user
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

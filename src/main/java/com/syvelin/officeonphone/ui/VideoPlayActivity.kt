@@ -26,7 +26,7 @@ class VideoPlayActivity : BaseActivity() {
     lateinit var videoPlayer: StandardGSYVideoPlayer
     var currentUrl: String? = null
 
-    override val layoutId = R.layout.activity_video_play
+    override fun getLayoutId() = R.layout.activity_video_play
 
     companion object {
         /**
@@ -71,7 +71,7 @@ class VideoPlayActivity : BaseActivity() {
         findViewById<TextView>(R.id.name).text = title
 
         // Stored info gets a small random bump in play count on every visit
-        val infoJson = Preference.getSharedPreferences().getString(url, null)
+        val infoJson = Preference.sharedPreferences.getString(url, null)
         // A stored entry keeps its createTime and gains 0 to 49 plays, so 2000 becomes a value
         // from 2000 to 2049.
         var info = infoJson?.let {  Preference.gson.fromJson(it, VideoPlayInfo::class.java) }?.let { VideoPlayInfo(it.createTime, it.playCount + (50 * Math.random()).toLong()) }

@@ -14,7 +14,7 @@ class VideosActivity : BaseActivity() {
     /**
      * Screen listing the tick videos as a grid.
      */
-    override val layoutId = R.layout.activity_ticks_videos
+    override fun getLayoutId() = R.layout.activity_ticks_videos
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,8 +24,8 @@ class VideosActivity : BaseActivity() {
         // px.
         val videos = findViewById<RecyclerView>(R.id.videos).apply { addItemDecoration(GridItemDecoration(dpToPx(15f))) }
 
-        val tickVideosTitles = FileServer.videoTitles
-        withItems(videos) {
+        val tickVideosTitles = FileServer.getVideoTitles()
+        videos.withItems {
             // Each item keeps its position in videoTitles, and that same index is passed to the
             // player.
             tickVideosTitles.mapIndexed { i, s -> TickItem(i, s) { VideoPlayActivity.play(this@VideosActivity, i,s,it) } }

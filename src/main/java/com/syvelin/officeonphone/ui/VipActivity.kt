@@ -83,7 +83,7 @@ class VipActivity : BaseActivity(), CoroutineScope {
                             val loginRes = response.body()!!.data
                             User.user = User(
                                 loginRes.phone,
-                                loginRes.userId,
+                                loginRes.UserId,
                                 loginRes.token,
                                 loginRes.createTime.toLong(),
                                 loginRes.isVip,
@@ -122,7 +122,7 @@ class VipActivity : BaseActivity(), CoroutineScope {
         fun selectVipProduct(pos: Int) {
             selectProductIndex = pos
             (products.adapter as List<Item>).forEachIndexed { index, item ->
-                (item as VipItem).selected = index == selectProductIndex
+                (item as VipItem).isSelected = index == selectProductIndex
             }
             products.adapter?.notifyDataSetChanged()
         }
@@ -149,7 +149,7 @@ class VipActivity : BaseActivity(), CoroutineScope {
         fun selectPayMethod(pos: Int) {
             selectPayIndex = pos
             (payMethod.adapter as List<Item>).forEachIndexed { index, item ->
-                (item as PayItem).selected = index == selectPayIndex
+                (item as PayItem).isSelected = index == selectPayIndex
             }
             payMethod.adapter?.notifyDataSetChanged()
         }
@@ -274,7 +274,7 @@ class VipActivity : BaseActivity(), CoroutineScope {
                             val user = user.body()!!.data
                             User.user = User(
                                 user.phone,
-                                user.userId,
+                                user.UserId,
                                 user.token,
                                 user.createTime.toLong(),
                                 user.isVip,

@@ -18,29 +18,29 @@ import android.widget.ProgressBar
 import org.json.JSONException
 import org.json.JSONObject
 
-internal open class j(activity: Activity, chargeJson: JSONObject) {
+open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
 
-    protected var a: WebViewEx?
-    protected var b: PaymentActivity
+    protected var webView: WebViewEx?
+    protected var paymentActivity: PaymentActivity
     private var g: View? = null
-    protected lateinit var mProgressBar: ProgressBar
+    protected lateinit var progressBar: ProgressBar
     protected lateinit var flTitle: FrameLayout
     protected lateinit var mBackIv: ImageView
 
 
     private var l: ValueCallback<Uri>? = null
     private var m: ValueCallback<Array<Uri>>? = null
-    protected var c: String? = null
-    protected var h = PingppObject.a().ignoreResultUrl
+    protected var channelName: String? = null
+    protected var ignoreResultUrl = PingppObject.a().ignoreResultUrl
     private val i = PingppObject.a().ignoreTitleBar
-    protected var j = false
+    protected var paymentSuccess = false
     protected var k = true
 
     init {
         val layout = "activity_pingpp_payment"
-        a = WebViewEx(activity)
+        webView = WebViewEx(activity)
 
-        b = activity as PaymentActivity
+        paymentActivity = activity as PaymentActivity
 
         val layoutId: Int = activity.getResources().getIdentifier(layout, "layout",
                 activity.getPackageName())
@@ -48,13 +48,13 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
             g = LayoutInflater.from(activity).inflate(layoutId, null)
         } catch (e: Exception) {
             Log.e("PING++", "请导入 " + layout + ".xml 文件")
-            b.a("fail")
+            paymentActivity.finishWithResult("fail")
         }
 
         if (g != null) {
-            a = g!!.findViewById<View>(activity.getResources()
+            webView = g!!.findViewById<View>(activity.getResources()
                     .getIdentifier("pingpp_webView", "id", activity.getPackageName())) as WebViewEx
-            mProgressBar = g!!.findViewById(activity.getResources()
+            progressBar = g!!.findViewById(activity.getResources()
                     .getIdentifier("pingpp_progressbar", "id", activity.getPackageName()))
             flTitle = g!!.findViewById(activity.getResources()
                     .getIdentifier("pingpp_title", "id", activity.getPackageName()))
@@ -65,12 +65,12 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
             i()
             h()
 
-            f()
+            setupWebViewClient()
 
             try {
-                a(chargeJson)
+                loadMockPayment(chargeJson)
             } catch (e: JSONException) {
-                b.a("fail", "invalid_credential")
+                paymentActivity.finishWithError("fail", "invalid_credential")
                 e.printStackTrace()
             }
 
@@ -87,7 +87,7 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
     private fun i() {
 
-        val webSettings = a!!.settings
+        val webSettings = webView!!.settings
         webSettings.javaScriptEnabled = true
 
         // 不支持缩放
@@ -103,19 +103,19 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
         val newUA = String.format("%s; %s/%s", oriUA, "PingppAndroidSDK", "2.3.5")
         webSettings.userAgentString = newUA
 
-        a!!.a(d(b),
+        webView!!.a(d(paymentActivity),
                 "PingppAndroidSDK")
-        a!!.a(d(b),
+        webView!!.a(d(paymentActivity),
                 "PingppSDK")
-        a!!.a(HtmlSourceBridge(),"local_obj")
+        webView!!.a(HtmlSourceBridge(),"local_obj")
 
-        a!!.removeJavascriptInterface("accessibility")
-        a!!.removeJavascriptInterface("searchBoxJavaBridge_")
-        a!!.removeJavascriptInterface("accessibilityTraversal")
+        webView!!.removeJavascriptInterface("accessibility")
+        webView!!.removeJavascriptInterface("searchBoxJavaBridge_")
+        webView!!.removeJavascriptInterface("accessibilityTraversal")
 
     }
 
-    fun a(hide: Boolean): j {
+    fun a(hide: Boolean): PaymentPageController {
         mBackIv.visibility = if (hide) View.GONE else View.VISIBLE
         return this
     }
@@ -124,25 +124,25 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
         l = callback
     }
 
-    protected fun a(url: String) {
+    protected fun openUrl(url: String) {
         try {
             val uri = Uri.parse(url)
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             intent.data = uri
-            b.startActivity(intent)
+            paymentActivity.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    fun a(url: String, postData: ByteArray?) {
-        b.setContentView(g)
+    fun loadPage(url: String, postData: ByteArray?) {
+        paymentActivity.setContentView(g)
         if (postData == null) {
-            a!!.loadUrl(url)
+            webView!!.loadUrl(url)
         } else {
-            a!!.postUrl(url, postData)
+            webView!!.postUrl(url, postData)
         }
     }
 
@@ -150,7 +150,7 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
      * 加载模拟支付页面
      */
     @Throws(JSONException::class)
-    protected open fun a(chargeJson: JSONObject) {
+    protected open fun loadMockPayment(chargeJson: JSONObject) {
         val channel = chargeJson.optString("channel")
         val orderNo = chargeJson.optString("order_id")
         val chargeId = chargeJson.optString("id")
@@ -162,7 +162,7 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
             dataUrl = String.format("https://sissi.pingxx.com/mock.php?ch_id=%s&channel=%s&or_id=%s", chargeId, channel, orderNo)
         }
         PingppLog.a(dataUrl)
-        a(dataUrl, null)
+        loadPage(dataUrl, null)
     }
 
     fun b(): Int {
@@ -174,7 +174,7 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
     }
 
     protected fun c(): ProgressBar {
-        return mProgressBar
+        return progressBar
     }
 
     fun d(): ValueCallback<Uri>? {
@@ -185,8 +185,8 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
         return m
     }
 
-    protected open fun f() {
-        a!!.setWebViewClient(PaymentWebClient())
+    protected open fun setupWebViewClient() {
+        webView!!.setWebViewClient(PaymentWebClient())
 
     }
 
@@ -194,10 +194,10 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
         if (!k) {
             return
         }
-        if (a != null && a!!.canGoBack() && !j) {
-            a!!.goBack()
+        if (webView != null && webView!!.canGoBack() && !paymentSuccess) {
+            webView!!.goBack()
         } else {
-            b.a(b.e)
+            paymentActivity.finishWithResult(paymentActivity.payResult)
         }
     }
 
@@ -211,37 +211,37 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
         @JavascriptInterface
         fun paymentResult(result: String?) {
             if (result == null) {
-                b.a("fail", "unknown_error")
+                paymentActivity.finishWithError("fail", "unknown_error")
             } else if (result == "success") {
-                b.a("success")
+                paymentActivity.finishWithResult("success")
             } else {
-                b.a("fail", "unknown_error")
+                paymentActivity.finishWithError("fail", "unknown_error")
             }
         }
 
         @JavascriptInterface
         fun setResult(result: String?) {
             if (result == null) {
-                b.a("fail", "unknown_error")
+                paymentActivity.finishWithError("fail", "unknown_error")
             } else if (result == "success") {
-                b.a("success")
+                paymentActivity.finishWithResult("success")
             } else {
-                b.a("fail", "unknown_error")
+                paymentActivity.finishWithError("fail", "unknown_error")
             }
         }
 
         @JavascriptInterface
         fun testmodeResult(result: String?) {
             if (result == null) {
-                b.a("fail", "unknown_error")
+                paymentActivity.finishWithError("fail", "unknown_error")
                 return
             }
             when (result) {
-                "success" -> b.a("success")
-                "cancel" -> b.a("cancel", "user_cancelled")
-                "fail" -> b.a("fail", "channel_returns_fail")
-                "error" -> b.a("fail", "testmode_notify_failed")
-                else -> b.a("fail", "unknown_error")
+                "success" -> paymentActivity.finishWithResult("success")
+                "cancel" -> paymentActivity.finishWithError("cancel", "user_cancelled")
+                "fail" -> paymentActivity.finishWithError("fail", "channel_returns_fail")
+                "error" -> paymentActivity.finishWithError("fail", "testmode_notify_failed")
+                else -> paymentActivity.finishWithError("fail", "unknown_error")
             }
         }
 
@@ -253,35 +253,35 @@ internal open class j(activity: Activity, chargeJson: JSONObject) {
         @JavascriptInterface
         fun showSource(html: String) {
             if (html.contains("支付成功")) {
-                j = true
-                b.e = "success"
+                paymentSuccess = true
+                paymentActivity.payResult = "success"
             }
             if (html.contains("您已购买成功")) {
 
-                j = true
-                b.e= "success"
+                paymentSuccess = true
+                paymentActivity.payResult = "success"
             }
 
             if (html.contains("本次消费已计入您的账单")) {
-                j = true
-                b.e= "success"
+                paymentSuccess = true
+                paymentActivity.payResult = "success"
 
             }
 
         }
     }
 
-    inner internal class PaymentWebClient : WebViewEx.c() {
+    inner internal class PaymentWebClient : WebViewEx.WebViewClientBase() {
 
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            mProgressBar.setVisibility(View.GONE)
+            progressBar.setVisibility(View.GONE)
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String,
                                      failingUrl: String) {
-            this@j.b.a("fail")
+            this@PaymentPageController.paymentActivity.finishWithResult("fail")
         }
     }
 

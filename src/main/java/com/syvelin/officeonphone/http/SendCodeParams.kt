@@ -1,0 +1,8 @@
+package com.syvelin.officeonphone.http
+
+/**
+ * Request body of Api.sendCode.
+ */
+data class SendCodeParams(
+    val phone: String
+)
