@@ -1,5 +1,7 @@
 package com.syvelin.officeonphone.http
 
+import android.os.Handler
+import android.os.Looper
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -20,6 +22,8 @@ object Server {
         .baseUrl(BASE_URL)
         .client(OkHttpClient.Builder().callTimeout(timeoutSeconds, TimeUnit.SECONDS).build())
         .addConverterFactory(GsonConverterFactory.create())
+        // Callbacks on the main thread, as the callers touch their views there.
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
         .create(Api::class.java)
 }

@@ -1,0 +1,32 @@
+package com.syvelin.officeonphone
+
+import android.os.Looper
+import com.syvelin.officeonphone.data.User
+import com.syvelin.officeonphone.http.LoginParams
+import com.syvelin.officeonphone.http.SendCodeParams
+import com.syvelin.officeonphone.http.Server
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Starts the stub servers (once) for the tests. */
+fun startStubs() = StubServer.start()
+
+/** Runs the main looper until cond holds, as the app's network answers arrive on other threads. */
+fun waitUntil(timeoutMs: Long = 30_000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!cond()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Logs a phone in on the stub server, through the app's own API, and stores the user. */
+fun login(phone: String = "13812345678"): User {
+    startStubs()
+    Server.getServer().sendCode(SendCodeParams(phone)).execute()
+    val data = Server.getServer().login(LoginParams(phone, StubServer.codes[phone]!!)).execute().body()!!.data
+    User.user = User(data.phone, data.UserId, data.token, data.createTime.toLong(), data.isVip, data.expirationTime.toLong())
+    return User.user!!
+}
