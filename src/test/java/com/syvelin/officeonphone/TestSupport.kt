@@ -30,3 +30,20 @@ fun login(phone: String = "13812345678"): User {
     User.user = User(data.phone, data.UserId, data.token, data.createTime.toLong(), data.isVip, data.expirationTime.toLong())
     return User.user!!
 }
+
+/** Taps the row at position, laying the list out so that the row exists. */
+fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) {
+    scrollToPosition(position)
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+/** The class name of the next activity that activity started. */
+fun android.app.Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className
+
+/** Creates an order for the user through the app's API and returns its charge id. */
+fun createOrder(user: User, product: String, payWay: String = "wx"): String =
+    Server.getServer().createOrder(user.token, user.userId, com.syvelin.officeonphone.http.CreateOrderParams(product, payWay))
+        .execute().body()!!.getAsJsonObject("data").get("id").asString
