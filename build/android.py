@@ -111,7 +111,7 @@ def main():
     apk = os.path.join(T, "resources.ap_")
     link = ["aapt2", "link", "-I", FRAMEWORK, "--manifest", os.path.join(BASE, "src/main/AndroidManifest.xml"),
             "--auto-add-overlay", "--stable-ids", ids, "--java", os.path.join(T, "generated-r"),
-            "--output-text-symbols", symbols, "-o", apk]
+            "--output-text-symbols", symbols, "-A", os.path.join(BASE, "src/main/assets"), "-o", apk]
     for c in compiled:
         link += ["-R", c]
     run(*link)

@@ -31,14 +31,16 @@ fun login(phone: String = "13812345678"): User {
     return User.user!!
 }
 
-/** Taps the row at position, laying the list out so that the row exists. */
-fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) {
+/** The row at position, laying the list out so that the row exists. */
+fun androidx.recyclerview.widget.RecyclerView.row(position: Int): android.view.View {
     scrollToPosition(position)
     measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
         android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 4000)
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+fun androidx.recyclerview.widget.RecyclerView.clickRow(position: Int) = row(position).performClick()
 
 /** The class name of the next activity that activity started. */
 fun android.app.Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className
@@ -47,3 +49,7 @@ fun android.app.Activity.nextStarted(): String? = shadowOf(this).nextStartedActi
 fun createOrder(user: User, product: String, payWay: String = "wx"): String =
     Server.getServer().createOrder(user.token, user.userId, com.syvelin.officeonphone.http.CreateOrderParams(product, payWay))
         .execute().body()!!.getAsJsonObject("data").get("id").asString
+
+/** FileProvider keeps its roots in a static cache, which would point into an earlier test's folders. */
+fun clearFileProviderCache() = (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+    .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
