@@ -87,9 +87,8 @@ class AccountTest {
         val later = Robolectric.buildActivity(Splash::class.java).setup().get()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         assertNull(later.nextStarted())
-        waitUntil(5_000) { shadowOf(later).peekNextStartedActivity() != null }
+        waitUntil(5_000) { later.isFinishing }
         assertEquals(MainActivity::class.java.name, later.nextStarted())
-        assertTrue(later.isFinishing)
         assertFalse(again.isFinishing)
     }
 
@@ -147,7 +146,7 @@ class AccountTest {
         list.clickRow(0)
         assertEquals(LoginActivity::class.java.name, main.nextStarted())
 
-        val user = login()
+        val user = login("13812345678")
         StubServer.pay(createOrder(user, "year"))
         mine.onResume()
         assertEquals("138****5678", view.findViewById<TextView>(R.id.userName).text)

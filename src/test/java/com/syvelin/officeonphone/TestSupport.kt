@@ -22,8 +22,10 @@ fun waitUntil(timeoutMs: Long = 30_000, cond: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Logs a phone in on the stub server, through the app's own API, and stores the user. */
-fun login(phone: String = "13812345678"): User {
+private var phones = 0
+
+/** Logs a phone in on the stub server (a new user unless phone is given), through the app's own API, and stores the user. */
+fun login(phone: String = "137" + (++phones).toString().padStart(8, '0')): User {
     startStubs()
     Server.getServer().sendCode(SendCodeParams(phone)).execute()
     val data = Server.getServer().login(LoginParams(phone, StubServer.codes[phone]!!)).execute().body()!!.data
