@@ -107,6 +107,7 @@ class DocumentTest {
         val home = main.fragment<HomeFragment>().requireView()
         val templates = home.findViewById<RecyclerView>(R.id.templates)
         assertEquals(61, templates.adapter!!.itemCount)
+        waitUntil { templates.row(0).findViewById<android.widget.ImageView>(R.id.thumb).drawable != null }
         templates.clickRow(0)
         assertEquals(LoginActivity::class.java.name, main.nextStarted())
 
