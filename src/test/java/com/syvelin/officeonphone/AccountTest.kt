@@ -185,9 +185,15 @@ class AccountTest {
         assertFalse(User.isLogin() || User.userDataFile().exists())
         assertTrue(info.isFinishing)
 
-        User.user = user
+        // A request that cannot be sent (a token no header can carry) fails: the user stays.
+        User.user = user.copy(token = "bad\ntoken")
         info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         info.findViewById<View>(R.id.deleteUser).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络请求失败，请稍候再试" }
+        assertTrue(User.isLogin() && !info.isFinishing)
+
+        User.user = user
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         waitUntil { info.isFinishing }
         assertFalse(User.isLogin())

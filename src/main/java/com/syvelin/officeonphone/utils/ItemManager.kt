@@ -9,8 +9,10 @@ object ItemManager {
     private val controllers = mutableListOf<ItemController>()
 
     @Synchronized
-    fun getViewType(controller: ItemController): Int =
-        controllers.indexOf(controller).takeIf { it >= 0 } ?: controllers.add(controller).let { controllers.size - 1 }
+    fun getViewType(controller: ItemController): Int {
+        if (controller !in controllers) controllers.add(controller)
+        return controllers.indexOf(controller)
+    }
 
     @Synchronized
     fun getController(viewType: Int): ItemController = controllers[viewType]
