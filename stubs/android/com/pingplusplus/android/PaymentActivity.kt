@@ -1,5 +1,5 @@
 // Stand-in for the payment SDK's activity (billing is not rebuilt): it shows the page controller
-// for the charge and finishes with pay_result and error_msg. Its result starts unpaid.
+// for the charge and finishes with pay_result, error_msg and extra_msg. Its result starts unpaid.
 package com.pingplusplus.android
 
 import android.app.Activity
@@ -28,8 +28,8 @@ class PaymentActivity : Activity() {
 
     fun finishWithResult(result: String) = finishWithError(result, null)
 
-    fun finishWithError(result: String, errorMsg: String?) {
-        setResult(RESULT_OK, Intent().putExtra("pay_result", result).putExtra("error_msg", errorMsg))
+    fun finishWithError(result: String, errorMsg: String?, extraMsg: String? = null) {
+        setResult(RESULT_OK, Intent().putExtra("pay_result", result).putExtra("error_msg", errorMsg).putExtra("extra_msg", extraMsg))
         finish()
     }
 
