@@ -87,7 +87,8 @@ class AccountTest {
         val later = Robolectric.buildActivity(Splash::class.java).setup().get()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         assertNull(later.nextStarted())
-        waitUntil(5_000) { later.isFinishing }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(later.isFinishing)
         assertEquals(MainActivity::class.java.name, later.nextStarted())
         assertFalse(again.isFinishing)
     }
@@ -136,7 +137,8 @@ class AccountTest {
 
     @Test
     fun mineTab() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment }
         val view = mine.requireView()
         val list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
@@ -174,6 +176,13 @@ class AccountTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(contact).nextStartedActivity.action)
         contact.findViewById<View>(R.id.send_mail).performClick()
         assertEquals(Intent.ACTION_SENDTO, shadowOf(contact).nextStartedActivity.action)
+
+        // The user leaves the main screen before the purchase check answers: the answer is kept.
+        val before = User.user
+        list.clickRow(0)
+        controller.pause().stop().destroy()
+        waitUntil { User.user !== before }
+        assertTrue(User.isVip())
     }
 
     @Test

@@ -230,9 +230,9 @@ class DocumentTest {
     fun editorFileChooserPicksAnImageOrAsksForTheCamera() {
         val editor = editor(File(LocalFile.workDir(), "x.docx").apply { writeText("x") }.path)
         val web = editor.findViewById<WebView>(R.id.webview)
-        fun params(capture: Boolean) = object : WebChromeClient.FileChooserParams() {
+        fun params(capture: Boolean, accept: String = "image/*") = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun getAcceptTypes() = arrayOf(accept)
             override fun isCaptureEnabled() = capture
             override fun getTitle(): CharSequence? = null
             override fun getFilenameHint(): String? = null
@@ -247,7 +247,16 @@ class DocumentTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
         assertEquals(listOf(image), chosen!!.toList())
 
-        shadowOf(web).webChromeClient.onShowFileChooser(web, { chosen = it }, params(true))
+        // A page input with no accept type picks any file; a cancelled pick, a denied camera and a
+        // cancelled photo each answer the page with nothing, so its input works again.
+        var answers = 0
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { chosen = it; answers++ }, params(false, ""))
+        val any = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals("*/*", any.type)
+        shadowOf(editor).receiveResult(any, Activity.RESULT_CANCELED, null)
+        assertEquals(1 to null, answers to chosen)
+
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { chosen = it; answers++ }, params(true))
         val headsUp = ShadowDialog.getLatestDialog()
         assertEquals("摄像头权限使用说明", headsUp.findViewById<TextView>(R.id.title).text)
         assertTrue(headsUp.isShowing)
@@ -255,7 +264,16 @@ class DocumentTest {
         shadowOf(editor).grantPermissions(android.Manifest.permission.CAMERA)
         editor.onRequestPermissionsResult(EditorActivity.REQUEST_CODE, arrayOf(android.Manifest.permission.CAMERA), intArrayOf(0))
         assertFalse(headsUp.isShowing)
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(editor).nextStartedActivityForResult.intent.action)
+        val capture = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_CANCELED, null)
+        assertEquals(2 to null, answers to chosen)
+
+        val denied = editor(File(LocalFile.workDir(), "x.docx").path)
+        val deniedWeb = denied.findViewById<WebView>(R.id.webview)
+        shadowOf(deniedWeb).webChromeClient.onShowFileChooser(deniedWeb, { chosen = it; answers++ }, params(true))
+        denied.onRequestPermissionsResult(EditorActivity.REQUEST_CODE, arrayOf(android.Manifest.permission.CAMERA), intArrayOf(-1))
+        assertEquals(3 to null, answers to chosen)
     }
 
     companion object {

@@ -14,15 +14,15 @@ object EditFileServer {
      */
     suspend  fun uploadFile(origin: File): String? {
         val body=try {
-           UploadUtils.upload("http://edit.example:8080/v1/createfile", origin.path,"uploadedFile")
+           UploadUtils.upload("https://edit.example:8080/v1/createfile", origin.path,"uploadedFile")
        } catch (e: Exception) {
            return null;
        }
         val value=body!!.string();
         if(value.isNotEmpty()){
             // the server reports failures as a JSON object with an "error" field
-            val jsonObject=Gson().fromJson(value,JsonObject::class.java)
-            if(jsonObject.has("error")){
+            val jsonObject=try { Gson().fromJson(value,JsonObject::class.java) } catch (e: Exception) { null }
+            if(jsonObject?.has("error") == true){
                 return null;
             }
            return value;

@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.copyPickedFile(activity: ToPdfActivity, it: 
     } else {
         val targetFile =
             LocalFile.createToPdfFile(file.nameWithoutExtension, file.extension)
-        activity.contentResolver.openInputStream(it)?.copyTo(targetFile.outputStream())
+        activity.contentResolver.openInputStream(it)?.use { input -> targetFile.outputStream().use { output -> input.copyTo(output) } }
         launch(Dispatchers.Main) {
             activity.updateUI()
         }

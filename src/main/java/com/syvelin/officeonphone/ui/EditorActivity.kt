@@ -63,13 +63,13 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
                     capturedImageUri?.let {
                         callback?.onReceiveValue(arrayOf(it))
                     }
+                } else {
+                    callback?.onReceiveValue(null)
                 }
             }
 
         openImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-            uri?.let {
-                callback?.onReceiveValue(arrayOf(it))
-            }
+            callback?.onReceiveValue(uri?.let { arrayOf(it) })
         }
         job = Job()
         // 获取 WebView 引用
@@ -130,7 +130,7 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
                     }
                 } else {
                     // 选择文件
-                    val mimeType = fileChooserParams?.acceptTypes?.get(0) ?: "*/*"
+                    val mimeType = fileChooserParams?.acceptTypes?.firstOrNull { it.isNotBlank() } ?: "*/*"
                     openImageLauncher.launch(mimeType)
                 }
 
@@ -168,6 +168,7 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initializeCameraLauncher()
             } else {
+                callback?.onReceiveValue(null)
                 showToast(this, "请开启相机权限")
             }
         }
@@ -190,7 +191,10 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
 
             override fun onDownloading(progress: Int) {}
             override fun onDownloadFailed(e: java.lang.Exception?) {
-                loadingDialog.dismiss()
+                runOnUiThread {
+                    loadingDialog.dismiss()
+                    showToast(this@EditorActivity, "下载失败，请检查网络稍后重试")
+                }
             }
         })
 

@@ -48,7 +48,7 @@ class HomeFragment : BaseFragment() {
             // and extension "docx".
             val displayNameFile = File(displayName)
             val file = LocalFile.createFile(displayNameFile.nameWithoutExtension, displayNameFile.extension)
-            requireContext().contentResolver.openInputStream(uri)?.copyTo(file.outputStream())
+            requireContext().contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
             requireContext().showToast( "导入成功")
             EditorActivity.launch(requireContext(), file.path)
         }
@@ -158,7 +158,7 @@ class HomeFragment : BaseFragment() {
                     else -> throw RuntimeException("no such template")
                 }
             )
-                .copyTo(file.outputStream())
+                .use { input -> file.outputStream().use { input.copyTo(it) } }
             // Copying runs on IO, and the editor is started back on the main dispatcher.
             launch(Dispatchers.Main) {
                 EditorActivity.launch(requireContext(), file.path)

@@ -92,10 +92,11 @@ class HomeTemplateItemController(val viewLifecycleOwner: LifecycleOwner) : ItemC
                 override fun onDownloadSuccess(file: File) {
                     EditorActivity.launch(holder.itemView.context, file.path)
                 }
-                // Progress and failure are ignored, so a failed download gives no visible result.
+                // Progress is ignored; a failed download is told in a toast.
                 override fun onDownloading(progress: Int) {
                 }
                 override fun onDownloadFailed(e: Exception) {
+                    holder.itemView.post { showToast(holder.itemView.context, "下载失败，请检查网络稍后重试") }
                 }
             })
         }

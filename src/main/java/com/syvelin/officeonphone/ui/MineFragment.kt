@@ -101,9 +101,9 @@ class MineFragment : BaseFragment() {
                                 data.isVip,
                                 data.expirationTime.toLong()
                             )
-                            // Only the VIP text is refreshed here; the masked name changes on the
-                            // next onResume.
-                            updateVipInfo()
+                            // Only the VIP text is refreshed here, while the view exists; the masked
+                            // name changes on the next onResume.
+                            if (view != null) updateVipInfo()
                         }
                     }
                 }
@@ -111,7 +111,7 @@ class MineFragment : BaseFragment() {
                 // Transport failure: the dialog must close here too, or it stays up.
                 override fun onFailure(call: Call<HttpResult<LoginResult>>, t: Throwable) {
                     dialog.dismiss()
-                    requireContext().showToast("网络请求失败，请检查网络")
+                    context?.showToast("网络请求失败，请检查网络")
                 }
             })
     }

@@ -12,11 +12,11 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import com.syvelin.officeonphone.App
 import com.syvelin.officeonphone.R
 import com.syvelin.officeonphone.base.BaseActivity
 import com.syvelin.officeonphone.utils.Preference
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -53,7 +53,7 @@ class Splash : BaseActivity() {
      * it.
      */
     private fun goHome(delay:Long=0) {
-        GlobalScope.launch {
+        lifecycleScope.launch {
             delay(delay)
             startActivity(Intent(this@Splash, MainActivity::class.java))
             finish()

@@ -65,6 +65,7 @@ class UserInfoActivity: BaseActivity() {
                     // Any delivered response, whatever its body, logs the user out locally and
                     // closes the screen.
                     User.logout()
+                    dialog.dismiss()
                     finish()
                     showToast(this@UserInfoActivity, "已成功注销账户")
                 }

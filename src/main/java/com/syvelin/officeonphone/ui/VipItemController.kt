@@ -33,7 +33,7 @@ object VipItemController : ItemController {
         price.text = item.price
         originalPrice.text = item.originalPrice
         // Draws the original price struck through.
-        originalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        originalPrice.paint.flags = originalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // GONE rather than INVISIBLE, so a hidden marker takes no space.
         selectedView.visibility = if (item.isSelected) View.VISIBLE else View.GONE
         recomView.visibility = if (item.isRecommend) View.VISIBLE else View.GONE
