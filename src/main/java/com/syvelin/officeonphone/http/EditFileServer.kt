@@ -6,7 +6,7 @@ import com.syvelin.officeonphone.utils.UploadUtils
 import java.io.File
 
 object EditFileServer {
-    val NBDocumentEitorSever ="http://office.example/"
+    val DOCUMENT_EDITOR_SERVER = "http://office.example/"
 
     /**
      * Returns the server's reply text, or null if the upload throws, the reply is empty, or the

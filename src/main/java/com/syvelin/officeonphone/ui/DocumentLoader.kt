@@ -24,7 +24,7 @@ internal suspend fun loadDocument(path: String?, activity: EditorActivity, loadi
         if (answer == null) {
             activity.handleLoadFailure(loading)
         } else {
-            loadEditorPage(webView, EditFileServer.NBDocumentEitorSever + "?file=" + URLEncoder.encode(answer, "UTF-8"))
+            loadEditorPage(webView, EditFileServer.DOCUMENT_EDITOR_SERVER + "?file=" + URLEncoder.encode(answer, "UTF-8"))
         }
     }
 }
