@@ -119,7 +119,7 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
                             Manifest.permission.CAMERA
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        initializeCameraLauncher()
+                        launchCamera()
                     } else {
                         headsUpDialog.show()
                         ActivityCompat.requestPermissions(
@@ -146,7 +146,7 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
     }
 
 
-    private fun initializeCameraLauncher() {
+    private fun launchCamera() {
         val contentValues = ContentValues().apply {
             put(MediaStore.Images.Media.TITLE, "MyPicture")
             put(MediaStore.Images.Media.DESCRIPTION, "Photo taken by CameraActivity")
@@ -166,7 +166,7 @@ class EditorActivity : BaseActivity(), CoroutineScope, CancelAdapt {
             headsUpDialog.dismiss()
 
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initializeCameraLauncher()
+                launchCamera()
             } else {
                 callback?.onReceiveValue(null)
                 showToast(this, "请开启相机权限")
