@@ -89,7 +89,6 @@ class LoginActivity : BaseActivity(), CoroutineScope {
                     call: Call<HttpResult<String>>,
                     response: Response<HttpResult<String>>
                 ) {
-                    val code = response.body()
                     // Count down 60 seconds before another code can be requested
                     launch {
                         // Runs for any HTTP response, whatever the body holds. The label shows 60,
@@ -135,11 +134,11 @@ class LoginActivity : BaseActivity(), CoroutineScope {
                     // Dismissed on both response and failure so the loading dialog never stays
                     // open.
                     dialog.dismiss()
-                    val code = response.body()
+                    val result = response.body()
                     // Only a non-null body with code 200 stores the user and closes the screen;
                     // any other result leaves the screen open.
-                    if (code != null && code.code == 200) {
-                        val data = code.data
+                    if (result != null && result.code == 200) {
+                        val data = result.data
                         val user = User(
                             data.phone,
                             data.UserId,
