@@ -9,7 +9,7 @@ import java.io.File
  */
 class SelectDocListItem(
     val file: File,
-    val onDeleteItemClick: (File) -> Unit,
+    val onItemClick: (File) -> Unit,
 ) : Item {
     /**
      * Every item returns the same singleton controller.

@@ -57,7 +57,7 @@ object SelectDocListItemController : ItemController {
 
         // The whole row is the tap target and passes this row's file to the item's callback.
         itemView.setOnClickListener {
-            item.onDeleteItemClick(item.file)
+            item.onItemClick(item.file)
         }
     }
 

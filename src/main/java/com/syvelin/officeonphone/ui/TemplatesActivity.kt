@@ -34,16 +34,16 @@ class TemplatesActivity:BaseActivity() {
 
     fun setupFragments(titles:List<String>,fragments:List<Fragment>){
         val pager=findViewById<ViewPager>(R.id.pager)
-        val tableLayout=findViewById<TabLayout>(R.id.tabs)
+        val tabLayout=findViewById<TabLayout>(R.id.tabs)
 
         // Tabs are added by hand with custom views, one per title, instead of being generated from
         // the pager.
         titles.indices.forEach {
-            val tab=tableLayout.newTab()
+            val tab=tabLayout.newTab()
             val view=LayoutInflater.from(this).inflate(R.layout.tab_templates, null)
             view.findViewById<TextView>(R.id.text).setText(titles[it])
             tab.setCustomView(view)
-            tableLayout.addTab(tab)
+            tabLayout.addTab(tab)
         }
         pager.adapter=CommonPagerAdapter(supportFragmentManager,fragments,titles)
         // A limit equal to the page count keeps every fragment alive, so swiping never rebuilds a
@@ -52,12 +52,12 @@ class TemplatesActivity:BaseActivity() {
         // Swiping the pager selects the matching tab.
         pager.addOnPageChangeListener(object :ViewPager.SimpleOnPageChangeListener(){
             override fun onPageSelected(position: Int) {
-                tableLayout.selectTab(tableLayout.getTabAt(position))
+                tabLayout.selectTab(tabLayout.getTabAt(position))
             }
         })
 
         // Tapping a tab moves the pager; together with the listener above this keeps both in step.
-        tableLayout.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(pager))
+        tabLayout.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(pager))
 
 
 

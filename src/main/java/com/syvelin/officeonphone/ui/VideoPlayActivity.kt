@@ -47,11 +47,11 @@ class VideoPlayActivity : BaseActivity() {
         loadVideo(intent!!)
         findViewById<RecyclerView>(R.id.otherVideos).let {
             it.addItemDecoration(GridItemDecoration(this.dpToPx(15f)))
-            val urls = FileServer.getVideoTitles()
+            val titles = FileServer.getVideoTitles()
 
             it.withItems {
                 // Index and title follow the order returned by FileServer.getVideoTitles().
-                urls.mapIndexed { index, title -> TickItem(index, title) { play(this@VideoPlayActivity, index, title, it) } }.map {
+                titles.mapIndexed { index, title -> TickItem(index, title) { play(this@VideoPlayActivity, index, title, it) } }.map {
                     add(it)
                 }
             }
