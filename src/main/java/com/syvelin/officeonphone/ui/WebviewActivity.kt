@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 
@@ -29,14 +30,14 @@ class WebviewActivity : BaseActivity(), CoroutineScope, CancelAdapt {
             finish()
         }
 
-        val webivew = findViewById<WebView>(R.id.webview)
-        webivew.settings.apply {
+        val webView = findViewById<WebView>(R.id.webview)
+        webView.settings.apply {
             javaScriptEnabled = true
             javaScriptCanOpenWindowsAutomatically = true
-            cacheMode = -1
+            cacheMode = WebSettings.LOAD_DEFAULT
             domStorageEnabled = true
         }
-        webivew.loadUrl(intent.getStringExtra("url")!!)
+        webView.loadUrl(intent.getStringExtra("url")!!)
         findViewById<TextView>(R.id.title).text = intent.getStringExtra("title")
     }
 
