@@ -36,8 +36,8 @@ class TemplateListFragment : BaseFragment() {
             // Each type gets 20 consecutive indices: 0 gives 0..19, 1 gives 20..39, and any other
             // value 40..59.
             val range=when(type){
-                0->0..19
-                1->20..39
+                TYPE_DOC->0..19
+                TYPE_TABLE->20..39
                 else ->40..59
             }
             range.map {

@@ -49,7 +49,7 @@ object ToPDFListItemController : ItemController {
             if (it > mbSize) {
                 "${it / kbSize / kbSize}M"
             } else if (it > kbSize) {
-                "${it / 1024}kb"
+                "${it / kbSize}kb"
             } else {
                 it.toString()
             }
