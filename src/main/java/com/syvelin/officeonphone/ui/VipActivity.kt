@@ -161,11 +161,11 @@ class VipActivity : BaseActivity(), CoroutineScope {
                 selectPayMethod(1)
             })
         }
-        findViewById<View>(R.id.buy).setOnClickListener testContext@{
+        findViewById<View>(R.id.buy).setOnClickListener {
             if (!User.isLogin()) {
                 showToast("请先登录")
                 startActivity(Intent(this, LoginActivity::class.java))
-                return@testContext
+                return@setOnClickListener
             }
             // The waiting dialog is shown before the order request; onFailure leaves it open, so
             // its cancel button is the way to close it.
@@ -260,18 +260,18 @@ class VipActivity : BaseActivity(), CoroutineScope {
             // pause follows only a 200 response whose data is not "success"; any other response
             // retries straight away.
             while (System.currentTimeMillis() - timestamp < 60000L && job.isActive) {
-                val code = Server.getServer()
+                val orderState = Server.getServer()
                     .queryOrderState(
                         User.user!!.token,
                         User.user!!.userId,
                         QueryOrderParams(chargeId)
                     ).execute()
-                if (code.body()?.code == 200) {
-                    if (code.body()!!.data == "success") {
-                        val user = Server.getServer()
+                if (orderState.body()?.code == 200) {
+                    if (orderState.body()!!.data == "success") {
+                        val userInfo = Server.getServer()
                             .userInfo(User.user!!.token, User.user!!.userId).execute()
-                        if (user.body()?.code == 200) {
-                            val user = user.body()!!.data
+                        if (userInfo.body()?.code == 200) {
+                            val user = userInfo.body()!!.data
                             User.user = User(
                                 user.phone,
                                 user.UserId,
@@ -319,8 +319,8 @@ class VipActivity : BaseActivity(), CoroutineScope {
             if (resultCode == Activity.RESULT_OK) {
                 // Assumes a RESULT_OK reply always carries extras.
                 val result: String? = data!!.extras!!.getString("pay_result")
-                val errorMsg: String? = data!!.extras!!.getString("error_msg") // 错误信息
-                val extraMsg: String? = data!!.extras!!.getString("extra_msg")
+                val errorMsg: String? = data.extras!!.getString("error_msg") // 错误信息
+                val extraMsg: String? = data.extras!!.getString("extra_msg")
                 Log.e("ping++", "$result, $errorMsg, $extraMsg")
                 // A pay_result other than "success" or "cancel" leaves the dialog open for the
                 // user to confirm or cancel.
