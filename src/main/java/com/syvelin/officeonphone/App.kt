@@ -10,7 +10,6 @@ import com.syvelin.officeonphone.http.LoginResult
 import com.syvelin.officeonphone.http.Server
 import com.syvelin.officeonphone.http.UpdateUserParams
 import com.syvelin.officeonphone.utils.Preference
-import kotlin.reflect.KClass
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -36,17 +35,9 @@ class App : Application() {
         // Built straight from the factory rather than through a ViewModelStore, so it lives as a
         // plain object for as long as the companion holds it.
         videoAdModel = ViewModelProvider.AndroidViewModelFactory(this).create(VideoAdViewModel::class.java)
-        val sharedPreferences = Preference.sharedPreferences
-        val isAgreePrivacyType: KClass<*> = Boolean::class
-        // Types without a typed getter are stored as JSON
-        val isAgreePrivacy = when (isAgreePrivacyType) {
-            Int::class -> sharedPreferences.getInt("isAgreePrivacy", 0) as Boolean?
-            Long::class -> sharedPreferences.getLong("isAgreePrivacy", 0L) as Boolean?
-            Float::class -> sharedPreferences.getFloat("isAgreePrivacy", 0f) as Boolean?
-            String::class -> sharedPreferences.getString("isAgreePrivacy", "") as Boolean?
-            else -> sharedPreferences.getString("isAgreePrivacy", null)?.let {
-                Preference.gson.fromJson(it, Boolean::class.javaObjectType)
-            }
+        // Boolean values are stored as JSON
+        val isAgreePrivacy = Preference.sharedPreferences.getString("isAgreePrivacy", null)?.let {
+            Preference.gson.fromJson(it, Boolean::class.javaObjectType)
         }
         if (isAgreePrivacy == true) {
             initAfterProtocol()
@@ -58,19 +49,8 @@ class App : Application() {
         val model = "${Build.MODEL}:${Build.BRAND}:${Build.VERSION.RELEASE}"
         val packageInfo = packageManager.getPackageInfo(packageName,0)
         val version = packageInfo.versionName
-        val sharedPreferences = Preference.sharedPreferences
-        val updateUserIdType: KClass<*> = String::class
-        // Types without a typed getter are stored as JSON
-        val update_user_id = when (updateUserIdType) {
-            Int::class -> sharedPreferences.getInt("update_user_id", 0) as String?
-            Long::class -> sharedPreferences.getLong("update_user_id", 0L) as String?
-            Float::class -> sharedPreferences.getFloat("update_user_id", 0f) as String?
-            String::class -> sharedPreferences.getString("update_user_id", "")
-            else -> sharedPreferences.getString("update_user_id", null)?.let {
-                Preference.gson.fromJson(it, String::class.java)
-            }
-        } ?: ""
-        Server.getServer(true).updateUser(UpdateUserParams(update_user_id,packageName,model,version)).enqueue(object :
+        val updateUserId = Preference.sharedPreferences.getString("update_user_id", "") ?: ""
+        Server.getServer(true).updateUser(UpdateUserParams(updateUserId,packageName,model,version)).enqueue(object :
             Callback<HttpResult<String>> {
             override fun onResponse(
                 call: Call<HttpResult<String>>,
