@@ -10,10 +10,7 @@ import com.syvelin.officeonphone.base.BaseActivity
 class PurchaseNotesActivity : BaseActivity() {
 
 
-    private val layoutId = R.layout.activity_purchase_notes
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override fun getLayoutId() = R.layout.activity_purchase_notes
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

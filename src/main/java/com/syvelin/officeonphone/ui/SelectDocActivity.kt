@@ -11,10 +11,7 @@ import com.syvelin.officeonphone.data.LocalFile
 import com.syvelin.officeonphone.utils.withItems
 
 class SelectDocActivity : BaseActivity() {
-    private val layoutId = R.layout.activity_select_doc
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override fun getLayoutId() = R.layout.activity_select_doc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
