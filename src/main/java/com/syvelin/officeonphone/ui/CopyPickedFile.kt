@@ -14,9 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal suspend fun CoroutineScope.copyPickedFile(activity: ToPdfActivity, it: Uri) {
+internal suspend fun CoroutineScope.copyPickedFile(activity: ToPdfActivity, uri: Uri) {
     var name = ""
-    val returnCursor: Cursor? = activity.contentResolver.query(it, null, null, null, null, null)
+    val returnCursor: Cursor? = activity.contentResolver.query(uri, null, null, null, null, null)
     returnCursor?.use { cursor ->
         if (cursor.moveToFirst()) {
             name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.copyPickedFile(activity: ToPdfActivity, it: 
     } else {
         val targetFile =
             LocalFile.createToPdfFile(file.nameWithoutExtension, file.extension)
-        activity.contentResolver.openInputStream(it)?.use { input -> targetFile.outputStream().use { output -> input.copyTo(output) } }
+        activity.contentResolver.openInputStream(uri)?.use { input -> targetFile.outputStream().use { output -> input.copyTo(output) } }
         launch(Dispatchers.Main) {
             activity.updateUI()
         }

@@ -17,10 +17,10 @@ object DocumentListItemController : ItemController {
         Holder(parent.inflate(R.layout.item_document_list, false))
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Item) {
-        val it = item as DocumentListItem
+        val document = item as DocumentListItem
         holder.itemView.apply {
             // Exact, case-sensitive match, so "DOCX" or "doc" shows as unknown.
-            val (icon, type) = when (it.file.extension) {
+            val (icon, type) = when (document.file.extension) {
                 "docx" -> R.drawable.doc to "文档"
                 "xlsx" -> R.drawable.xsl to "表格"
                 "pptx" -> R.drawable.ppt to "演示"
@@ -29,7 +29,7 @@ object DocumentListItemController : ItemController {
             }
             // Thresholds are strict and division truncates. 1,572,864 bytes shows "1M", 1,048,576
             // shows "1024kb", and 1024 or less has no unit.
-            val size = it.file.length().let { length ->
+            val size = document.file.length().let { length ->
                 if (length > (1024 * 1024)) {
                     "${length / 1024 / 1024}M"
                 } else {
@@ -42,16 +42,16 @@ object DocumentListItemController : ItemController {
             }
             // Uses the last-modified time in the default time zone. A missing file gives 0, the
             // epoch.
-            val creationTime = it.file.lastModified().let { time ->
+            val creationTime = document.file.lastModified().let { time ->
                 val date = Date(time)
                 SimpleDateFormat("yyyy-MM-dd HH:mm").format(date)
             }
             findViewById<ImageView>(R.id.icon).setImageResource(icon)
-            findViewById<TextView>(R.id.title).text = it.file.nameWithoutExtension
+            findViewById<TextView>(R.id.title).text = document.file.nameWithoutExtension
             findViewById<TextView>(R.id.info).text = "$type | $creationTime | $size"
             // Rebound on every bind, so a recycled row reports its current file.
-            setOnClickListener { _ -> it.onItemClick(it.file) }
-            findViewById<View>(R.id.more).setOnClickListener { _ -> it.onMoreClick(it.file) }
+            setOnClickListener { document.onItemClick(document.file) }
+            findViewById<View>(R.id.more).setOnClickListener { document.onMoreClick(document.file) }
         }
     }
 
