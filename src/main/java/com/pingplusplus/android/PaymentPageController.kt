@@ -22,17 +22,17 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
 
     protected var webView: WebViewEx?
     protected var paymentActivity: PaymentActivity
-    private var g: View? = null
+    private var rootView: View? = null
     protected lateinit var progressBar: ProgressBar
     protected lateinit var flTitle: FrameLayout
     protected lateinit var mBackIv: ImageView
 
 
-    private var l: ValueCallback<Uri>? = null
-    private var m: ValueCallback<Array<Uri>>? = null
+    private var fileCallback: ValueCallback<Uri>? = null
+    private var filesCallback: ValueCallback<Array<Uri>>? = null
     protected var channelName: String? = null
     protected var ignoreResultUrl = PingppObject.a().ignoreResultUrl
-    private val i = PingppObject.a().ignoreTitleBar
+    private val ignoreTitleBar = PingppObject.a().ignoreTitleBar
     protected var paymentSuccess = false
     protected var k = true
 
@@ -45,24 +45,24 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
         val layoutId: Int = activity.getResources().getIdentifier(layout, "layout",
                 activity.getPackageName())
         try {
-            g = LayoutInflater.from(activity).inflate(layoutId, null)
+            rootView = LayoutInflater.from(activity).inflate(layoutId, null)
         } catch (e: Exception) {
             Log.e("PING++", "请导入 " + layout + ".xml 文件")
             paymentActivity.finishWithResult("fail")
         }
 
-        if (g != null) {
-            webView = g!!.findViewById<View>(activity.getResources()
+        if (rootView != null) {
+            webView = rootView!!.findViewById<View>(activity.getResources()
                     .getIdentifier("pingpp_webView", "id", activity.getPackageName())) as WebViewEx
-            progressBar = g!!.findViewById(activity.getResources()
+            progressBar = rootView!!.findViewById(activity.getResources()
                     .getIdentifier("pingpp_progressbar", "id", activity.getPackageName()))
-            flTitle = g!!.findViewById(activity.getResources()
+            flTitle = rootView!!.findViewById(activity.getResources()
                     .getIdentifier("pingpp_title", "id", activity.getPackageName()))
-            mBackIv = g!!.findViewById(activity.getResources()
+            mBackIv = rootView!!.findViewById(activity.getResources()
                     .getIdentifier("pingpp_back", "id", activity.getPackageName()))
 
             mBackIv.setOnClickListener { g() }
-            i()
+            setupWebView()
             h()
 
             setupWebViewClient()
@@ -77,15 +77,15 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
         }
     }
 
-    private val n = 1
-    private val o = 2
+    private val fileRequestCode = 1
+    private val filesRequestCode = 2
 
     fun a(): Int {
-        return n
+        return fileRequestCode
     }
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
-    private fun i() {
+    private fun setupWebView() {
 
         val webSettings = webView!!.settings
         webSettings.javaScriptEnabled = true
@@ -103,9 +103,9 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
         val newUA = String.format("%s; %s/%s", oriUA, "PingppAndroidSDK", "2.3.5")
         webSettings.userAgentString = newUA
 
-        webView!!.a(d(paymentActivity),
+        webView!!.a(PaymentBridge(paymentActivity),
                 "PingppAndroidSDK")
-        webView!!.a(d(paymentActivity),
+        webView!!.a(PaymentBridge(paymentActivity),
                 "PingppSDK")
         webView!!.a(HtmlSourceBridge(),"local_obj")
 
@@ -121,7 +121,7 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
     }
 
     fun a(callback: ValueCallback<Uri>?) {
-        l = callback
+        fileCallback = callback
     }
 
     protected fun openUrl(url: String) {
@@ -138,7 +138,7 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
     }
 
     fun loadPage(url: String, postData: ByteArray?) {
-        paymentActivity.setContentView(g)
+        paymentActivity.setContentView(rootView)
         if (postData == null) {
             webView!!.loadUrl(url)
         } else {
@@ -166,11 +166,11 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
     }
 
     fun b(): Int {
-        return o
+        return filesRequestCode
     }
 
     fun b(callback: ValueCallback<Array<Uri>>?) {
-        m = callback
+        filesCallback = callback
     }
 
     protected fun c(): ProgressBar {
@@ -178,11 +178,11 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
     }
 
     fun d(): ValueCallback<Uri>? {
-        return l
+        return fileCallback
     }
 
     fun e(): ValueCallback<Array<Uri>>? {
-        return m
+        return filesCallback
     }
 
     protected open fun setupWebViewClient() {
@@ -202,12 +202,12 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
     }
 
     fun h() {
-        if (i) {
+        if (ignoreTitleBar) {
             flTitle.visibility = View.GONE
         }
     }
 
-    internal inner class d(mContext: Context) {
+    internal inner class PaymentBridge(mContext: Context) {
         @JavascriptInterface
         fun paymentResult(result: String?) {
             if (result == null) {
@@ -283,8 +283,5 @@ open class PaymentPageController(activity: Activity, chargeJson: JSONObject) {
                                      failingUrl: String) {
             this@PaymentPageController.paymentActivity.finishWithResult("fail")
         }
-    }
-
-    companion object{
     }
 }
