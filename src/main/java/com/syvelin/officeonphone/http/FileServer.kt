@@ -9,9 +9,9 @@ object FileServer {
     fun getDocumentTemplateThumbUrl(position: Int): String {
         val thumbName: String
         val suffixName: String
-        var perfixName = ""
+        var prefixName = ""
         if (position < 20) {
-            perfixName = "doc-"
+            prefixName = "doc-"
             thumbName = "${position+1}"
             suffixName = "jpg"
         } else if (position < 40) {
@@ -25,10 +25,10 @@ object FileServer {
         } else {
             val realPosition = position - 40 + 1
             thumbName = "$realPosition"
-            perfixName = "ppt-"
+            prefixName = "ppt-"
             suffixName = "png"
         }
-        return "https://storage.example/tempate/$perfixName" + thumbName + "." + suffixName
+        return "https://storage.example/tempate/$prefixName" + thumbName + "." + suffixName
     }
 
 
@@ -39,9 +39,9 @@ object FileServer {
     fun getDocumentTemplateSourceFileUrl(position: Int): String {
         val thumbName: String
         val suffixName: String
-        var perfixName = ""
+        var prefixName = ""
         if (position < 20) {
-            perfixName = "doc-"
+            prefixName = "doc-"
             thumbName = "${position+1}"
             suffixName = "docx"
         } else if (position < 40) {
@@ -55,10 +55,10 @@ object FileServer {
         } else {
             val realPosition = position - 40 + 1
             thumbName = "$realPosition"
-            perfixName = "ppt-"
+            prefixName = "ppt-"
             suffixName = "pptx"
         }
-        return "https://storage.example/tempate/$perfixName" + thumbName + "." + suffixName
+        return "https://storage.example/tempate/$prefixName" + thumbName + "." + suffixName
     }
 
     /**

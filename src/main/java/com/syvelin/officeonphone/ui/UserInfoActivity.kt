@@ -39,11 +39,11 @@ class UserInfoActivity: BaseActivity() {
         }
 
         findViewById<View>(R.id.deleteUser).setOnClickListener {
-            showconfirmDeleteDialog()
+            showConfirmDeleteDialog()
         }
     }
 
-    private fun showconfirmDeleteDialog() {
+    private fun showConfirmDeleteDialog() {
         val dialog = Dialog(this, R.style.Theme_OfficeOnPhone_Dialog)
         dialog.setContentView(R.layout.dialog_confirm_delete)
         val window = dialog.window!!
