@@ -79,14 +79,14 @@ class App : Application() {
                         // failures keep the user loaded from storage.
                         if(response.body()?.code == 200){
                             response.body()!!.data.apply {
-                                User.user = (User(
+                                User.user = User(
                                     this.phone,
                                     this.UserId,
                                     this.token,
                                     this.createTime.toLong(),
                                     this.isVip,
                                     this.expirationTime.toLong()
-                                ))
+                                )
                             }
 
                         }

@@ -87,8 +87,7 @@ class HomeTemplateItemController(val viewLifecycleOwner: LifecycleOwner) : ItemC
         if (downloadFile.exists()) {
             EditorActivity.launch(holder.itemView.context, downloadFile.path)
         } else {
-            val d = DownloadUtil()
-            d.download(url, downloadFile, object : DownloadUtil.OnDownloadListener {
+            DownloadUtil().download(url, downloadFile, object : DownloadUtil.OnDownloadListener {
                 override fun onDownloadSuccess(file: File) {
                     EditorActivity.launch(holder.itemView.context, file.path)
                 }

@@ -90,7 +90,7 @@ class MineFragment : BaseFragment() {
                     if (response.isSuccessful) {
                         val body = response.body()
                         if (body != null && body.code == 200) {
-                            val data = response.body()!!.data
+                            val data = body.data
                             // Replaces the stored user with the server's fields; both time fields
                             // go through toLong().
                             User.user = User(
